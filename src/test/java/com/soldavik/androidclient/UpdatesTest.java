@@ -3,7 +3,11 @@ package com.soldavik.androidclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.soldavik.androidclient.actions.ChatPublic;
@@ -38,6 +42,18 @@ public class UpdatesTest extends AppTestBase {
         assertTrue(status().endsWith(disconnected));
         assertFalse(persist().rooms.get(0).isActive());
         assertTrue(((RoomDataList) persist().rooms.get(0)).getRoomsArrayList().get(0).endsWith(disconnected));
+    }
+
+    @Test
+    public void locationUpdatesReachTheServer() {
+        startApp();
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(52.5);
+        location.setLongitude(13.25);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(location);
+        waitFor(() -> "52.5,13.25".equals(standIn.getLastLocation()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.soldavik.androidclient.classes;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationListener;
@@ -288,6 +289,12 @@ public class PersistFragment extends Fragment {
                         serial = serialString.substring(Math.max(0, serialString.length()-1));
                         updateMonitor = new UpdateMonitor();
                         updateMonitor.executeOnExecutor(THREAD_POOL_EXECUTOR);
+                        try {
+                            locationManager = (LocationManager)mainActivity.getSystemService(Context.LOCATION_SERVICE);
+                            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, HOUR, 0, new LocationManagerHelper());
+                        } catch (SecurityException ex) {
+                            ex.printStackTrace();
+                        }
                     } else { // access refused
                         // set status bar to indicate whichever text
                         String sb = "[" + MainWindowActivity.getSdf().format(new Date()) + "]";
