@@ -62,12 +62,15 @@ public abstract class AppTestBase {
 
     @After
     public void stopAll() {
-        if (controller != null && !activity.isDestroyed()) {
-            activity.finish();
-            controller.pause().stop().destroy();
-        }
-        idle();
+        if (controller != null && !activity.isDestroyed()) finishApp();
         if (standIn != null) standIn.stop();
+    }
+
+    /** Ends the app as the user does: the activity finishes and is destroyed. */
+    void finishApp() {
+        activity.finish();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     /** Starts the app and waits until it has logged in. */

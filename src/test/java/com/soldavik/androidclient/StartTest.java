@@ -71,13 +71,13 @@ public class StartTest extends AppTestBase {
             launch();
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             assertEquals("Internal error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            relaunch();
+            finishApp();
 
             reply[0] = "[{\"a\":0,\"b\":\"{\\\"a\\\":2}\"}]";
             launch();
             waitFor(() -> status().endsWith(string(R.string.denied)));
             assertFalse(activity.isConnected());
-            relaunch();
+            finishApp();
 
             reply[0] = "[{\"a\":0,\"b\":\"{\\\"a\\\":3}\"}]";
             launch();
@@ -86,11 +86,5 @@ public class StartTest extends AppTestBase {
         } finally {
             server.stop(0);
         }
-    }
-
-    private void relaunch() {
-        activity.finish();
-        controller.pause().stop().destroy();
-        idle();
     }
 }

@@ -61,8 +61,7 @@ public class UpdatesTest extends AppTestBase {
         ChatUser bob = user("Lobby", "bob", "");
         startApp();
         enter("Lobby", "ann", "");
-        activity.finish();
-        controller.pause().stop().destroy();
+        finishApp();
         assertEquals("ann", bob.await(5, ExitRoom.class).getUserName());
     }
 }
