@@ -30,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -145,7 +146,10 @@ public class ChatStandIn {
         }
         String action = query.getOrDefault("a", "");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String payload = body.startsWith("p=") ? body.substring(2) : body;
+        String payload = null;
+        for (String pair : body.split("&")) {
+            if (pair.startsWith("p=")) payload = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
+        }
         String address = exchange.getRemoteAddress().getAddress().getHostAddress();
 
         Session session = null;

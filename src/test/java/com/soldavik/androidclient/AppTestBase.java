@@ -27,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -175,7 +177,7 @@ public abstract class AppTestBase {
 
         List<Action> send(String action, Object payload) throws Exception {
             HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + standIn.getPort() + "/servlet/server?a=" + action + "&s=" + serial))
-                    .POST(HttpRequest.BodyPublishers.ofString("p=" + GSON.toJson(payload)));
+                    .POST(HttpRequest.BodyPublishers.ofString("p=" + URLEncoder.encode(GSON.toJson(payload), StandardCharsets.UTF_8)));
             if (cookie != null) request.header("Cookie", cookie);
             HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
             response.headers().firstValue("Set-Cookie").ifPresent(c -> cookie = c.split(";")[0]);

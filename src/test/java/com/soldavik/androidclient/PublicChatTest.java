@@ -33,6 +33,9 @@ public class PublicChatTest extends AppTestBase {
         com.soldavik.servlet.actions.ChatPublic line = bob.await(8, com.soldavik.servlet.actions.ChatPublic.class);
         assertEquals("ann", line.getUserName());
         assertEquals("hello", line.getText());
+        ((EditText) room.getView().findViewById(R.id.editTextChatMessagePublic)).setText("1+1=2 & 100%");
+        room.getView().findViewById(R.id.buttonSendPublic).performClick();
+        assertEquals("1+1=2 & 100%", bob.await(8, com.soldavik.servlet.actions.ChatPublic.class).getText());
 
         bob.send("b", new ChatPublic("Lobby", "bob", "hi"));
         waitFor(() -> items(chat).contains("<bob> hi"));

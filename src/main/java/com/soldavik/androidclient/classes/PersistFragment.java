@@ -38,6 +38,7 @@ import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -792,7 +793,7 @@ public class PersistFragment extends Fragment {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
     
-            String postString = "p=" + payload;
+            String postString = "p=" + (payload == null ? "" : URLEncoder.encode(payload, "utf-8"));
             
             try (OutputStream os = conn.getOutputStream()) {
                 byte[] input = postString.getBytes("utf-8");
