@@ -155,7 +155,7 @@ public class MainWindowActivity extends FragmentActivity
 		}
 		catch (Exception e)
 		{
-			Toast.makeText(this.getApplicationContext(), e.getStackTrace().toString() , Toast.LENGTH_LONG).show(); 
+			Toast.makeText(this.getApplicationContext(), e.toString() , Toast.LENGTH_LONG).show(); 
 		}
 	}
 

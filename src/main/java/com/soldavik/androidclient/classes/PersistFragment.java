@@ -8,6 +8,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -302,14 +304,14 @@ public class PersistFragment extends Fragment {
                         if (authenticate.getResult() == 2) {
                             // not authorized
                             String message = sb + " " + getResources().getString(R.string.denied);
-                            mainActivity.setStatusBar(sb + " " + message);
+                            mainActivity.setStatusBar(message);
                             mainActivity.disconnected();    
                             ((RoomDataList)rooms.get(0)).disconnected(message);    
                             mainActivity.refresh(rooms.get(0));
                         } else {
                             // disconnected
                             String message = sb + " " + getResources().getString(R.string.disconnected);
-                            mainActivity.setStatusBar(sb + " " + message);
+                            mainActivity.setStatusBar(message);
                             mainActivity.disconnected();    
                             ((RoomDataList)rooms.get(0)).disconnected(message);    
                             mainActivity.refresh(rooms.get(0));
@@ -788,6 +790,7 @@ public class PersistFragment extends Fragment {
         lastUpdateTime = System.currentTimeMillis();
        
         try {
+            if (timeout >= 0) Thread.sleep(getSendDelay(timeout));
             String url = servletUrl + "?a=" + action + "&s=" + serial;
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
@@ -822,9 +825,14 @@ public class PersistFragment extends Fragment {
                }
             }
         } catch (Throwable t) {
-            return t.getMessage() + " " + t.toString();
+            return null;
         } finally {
-            calculateUpdateDelay();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    calculateUpdateDelay();
+                }
+            });
         }
         return null;
     }   

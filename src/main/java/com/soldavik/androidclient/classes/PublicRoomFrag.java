@@ -193,7 +193,7 @@ public class PublicRoomFrag extends RoomFragment {
 
 
         // Long press is wired only if the room is active at creation; update() later cancels a
-        // pending long press once inactive.
+        // pending long press and removes the listener once inactive.
         if (publicRoom.isActive()) {
             namesListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 public boolean onItemLongClick(final AdapterView<?> parentView, View childView, int position, long id) {
@@ -382,6 +382,7 @@ public class PublicRoomFrag extends RoomFragment {
         // need to stop user from being able to long press in their names dropdown
         if (!publicRoom.isActive()) {
             namesListView.cancelLongPress();
+            namesListView.setOnItemLongClickListener(null);
         }
 
         namesAdapter.notifyDataSetChanged();
