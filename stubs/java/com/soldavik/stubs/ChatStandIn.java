@@ -136,20 +136,9 @@ public class ChatStandIn {
     }
 
     private synchronized void servlet(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) query.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
         String action = query.getOrDefault("a", "");
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String payload = null;
-        for (String pair : body.split("&")) {
-            if (pair.startsWith("p=")) payload = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
-        }
+        String payload = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("p");
         String address = exchange.getRemoteAddress().getAddress().getHostAddress();
 
         Session session = null;
@@ -181,6 +170,18 @@ public class ChatStandIn {
         reply.addAll(session.queue);
         session.queue.clear();
         send(exchange, gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The name=value pairs of a query string or form body, URL-decoded as a servlet reads them. */
+    private static Map<String, String> form(String raw) {
+        Map<String, String> pairs = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) pairs.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return pairs;
     }
 
     private void handle(String action, String payload, Session session, String address, String servletAddress, List<Action> reply) {
