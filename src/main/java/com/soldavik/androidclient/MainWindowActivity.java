@@ -184,14 +184,14 @@ public class MainWindowActivity extends FragmentActivity
 		roomData.setNewMessage(false);
 		RoomFragment rf=null;
 		
-		if(roomData.getType()==0)
+		if(roomData.getType()==RoomData.MAIN)
 		{
 			closeButton.setEnabled(true);
 			setStatusBar("");
 			rf=new RoomListFrag((RoomDataList)roomData);
 		}
 		
-		if(roomData.getType()==1)
+		if(roomData.getType()==RoomData.PUBLIC)
 		{
 			PublicRoom publicRoom=(PublicRoom)roomData;
 			publicRoom.setLastSelectedUser(null);
@@ -200,7 +200,7 @@ public class MainWindowActivity extends FragmentActivity
 			rf=new PublicRoomFrag(publicRoom);
 		}
 
-		if(roomData.getType()==2)
+		if(roomData.getType()==RoomData.PRIVATE)
 		{
 			PrivateRoom privateRoom=(PrivateRoom)roomData;
 			closeButton.setEnabled(true);
@@ -248,9 +248,9 @@ public class MainWindowActivity extends FragmentActivity
 	protected void closeWindow()
 	{
 		PersistFragment persistFragment=(PersistFragment) getSupportFragmentManager().findFragmentByTag("persistFragment");
-		// Type 0 is the room list, and closing it ends the activity. Types 1 and 2 are the public
-		// and private rooms.
-		if (persistFragment.currentRoomData.getType()==0)
+		// Closing the MAIN room list ends the activity; a PUBLIC or PRIVATE room is left and
+		// dropped.
+		if (persistFragment.currentRoomData.getType()==RoomData.MAIN)
 		{
 			persistFragment.setRetainInstance(false); // stop retaining the shared fragment before leaving
 			finish();
@@ -259,8 +259,8 @@ public class MainWindowActivity extends FragmentActivity
 		{
 			// The server query runs on the thread pool; the room type decides which query and
 			// arguments are sent.
-			if(persistFragment.currentRoomData.getType()==1) persistFragment.new ServerQuery().executeOnExecutor(PersistFragment.THREAD_POOL_EXECUTOR, "d", ((PublicRoom)persistFragment.currentRoomData).getRoomName(), ((PublicRoom)persistFragment.currentRoomData).getUserName());
-			if(persistFragment.currentRoomData.getType()==2) persistFragment.new ServerQuery().executeOnExecutor(PersistFragment.THREAD_POOL_EXECUTOR, "a", String.valueOf(((PrivateRoom)persistFragment.currentRoomData).getPrivateId()), ((PrivateRoom)persistFragment.currentRoomData).getOtherUserName());
+			if(persistFragment.currentRoomData.getType()==RoomData.PUBLIC) persistFragment.new ServerQuery().executeOnExecutor(PersistFragment.THREAD_POOL_EXECUTOR, "d", ((PublicRoom)persistFragment.currentRoomData).getRoomName(), ((PublicRoom)persistFragment.currentRoomData).getUserName());
+			if(persistFragment.currentRoomData.getType()==RoomData.PRIVATE) persistFragment.new ServerQuery().executeOnExecutor(PersistFragment.THREAD_POOL_EXECUTOR, "a", String.valueOf(((PrivateRoom)persistFragment.currentRoomData).getPrivateId()), ((PrivateRoom)persistFragment.currentRoomData).getOtherUserName());
 
 			// remove from the list, also close it
 			Iterator<RoomData> it=persistFragment.rooms.iterator();

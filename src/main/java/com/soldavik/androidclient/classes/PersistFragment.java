@@ -340,7 +340,7 @@ public class PersistFragment extends Fragment {
                 if (enterNewRoom.getResult() == 1) {
                     boolean newRoom = true;
                     for (RoomData  rm: rooms) {
-                        if (rm.getType() == 1) {// public
+                        if (rm.getType() == RoomData.PUBLIC) {
                             PublicRoom pm = (PublicRoom)rm;
                             if (pm.getRoomName().equals(enterNewRoom.getRoomName())) {
                                 mainActivity.refresh(rooms.get(0));
@@ -379,7 +379,7 @@ public class PersistFragment extends Fragment {
                 String userName = otherPersonEntersRoom.getUserName(); 
                 if ( roomName != null && userName !=null) {
                     for (RoomData f: rooms) {
-                        if (f.getType() == 1) {// A public room
+                        if (f.getType() == RoomData.PUBLIC) {
                             PublicRoom publicRoom = (PublicRoom)f;
                             if (publicRoom.getRoomName().equals(roomName)) {
                                 publicRoom.addName(new String[] { otherPersonEntersRoom.getUserName(), 
@@ -399,7 +399,7 @@ public class PersistFragment extends Fragment {
                 ExitRoom exitRoom = gson.fromJson(a.getPayload(), ExitRoom.class);
                 for (Iterator<RoomData> i = rooms.iterator(); i.hasNext();) {
                     RoomData rd = i.next();
-                    if (rd.getType() == 1) {// public room
+                    if (rd.getType() == RoomData.PUBLIC) {
                         PublicRoom publicRoom = (PublicRoom)rd;
                         if (exitRoom.getRoomName().equals(publicRoom.getRoomName())) {
                             if (publicRoom.getUserName().equals(exitRoom.getUserName())) {
@@ -431,7 +431,7 @@ public class PersistFragment extends Fragment {
                 // check if already exists in room list
                 boolean notExists = true;
                 for (RoomData o : rooms) {
-                    if (o.getType() == 2) {// private
+                    if (o.getType() == RoomData.PRIVATE) {
                         PrivateRoom r = (PrivateRoom)o;
                         if (enterPrivate.getRoomId() == r.getPrivateId()) {
                             notExists = false;
@@ -465,7 +465,7 @@ public class PersistFragment extends Fragment {
             if (a.getType() == 7) {// other person exits a private room
                 ExitPrivate exitPrivate = gson.fromJson(a.getPayload(), ExitPrivate.class);
                 for (RoomData o : rooms) {
-                    if (o.getType() == 2) {// private
+                    if (o.getType() == RoomData.PRIVATE) {
                         PrivateRoom r = (PrivateRoom)o;
                         if (exitPrivate.getRoomId() == r.getPrivateId()) {
                             r.otherPersonLeftRoom();
@@ -481,7 +481,7 @@ public class PersistFragment extends Fragment {
                 String roomName = chatPublic.getRoomName();
                 if ( roomName != null ) {
                     for (RoomData f: rooms) {
-                        if (f.getType() == 1) {
+                        if (f.getType() == RoomData.PUBLIC) {
                             PublicRoom publicRoom = (PublicRoom)f;
                             if (publicRoom.getRoomName().equals(roomName)) {
                                 String[]record = (String[]) publicRoom.getUserListMap().get(chatPublic.getUserName());
@@ -505,7 +505,7 @@ public class PersistFragment extends Fragment {
                 int roomId = chatPrivate.getRoomId();
                 if (roomId != 0 ) {
                     for (RoomData f: rooms) {
-                        if (f.getType() == 2) {
+                        if (f.getType() == RoomData.PRIVATE) {
                             PrivateRoom privateRoom = (PrivateRoom)f;
                             if (roomId == privateRoom.getPrivateId()) {
                                 privateRoom.addChat(chatPrivate.getUserName(), chatPrivate.getText());
@@ -721,7 +721,7 @@ public class PersistFragment extends Fragment {
     public int getPublicCount() {
         int count = 0;
         for (RoomData rf : rooms) {
-            if (rf.getType() == 1) {
+            if (rf.getType() == RoomData.PUBLIC) {
                 if (rf.isActive()) {
                     ++count;
                 }
@@ -733,7 +733,7 @@ public class PersistFragment extends Fragment {
     public int getOutPrivateCount() {
         int privateCount = 0;
         for (RoomData rf : rooms) {
-            if (rf.getType() == 2) {
+            if (rf.getType() == RoomData.PRIVATE) {
                 if (rf.isActive()) {
                     PrivateRoom pf = (PrivateRoom)rf;
                     if (pf.isIncomming() == false) {
@@ -748,7 +748,7 @@ public class PersistFragment extends Fragment {
     public int getInPrivateCount() {
         int privateCount = 0;
         for (RoomData rf : rooms) {
-            if (rf.getType() == 2) {
+            if (rf.getType() == RoomData.PRIVATE) {
                 if (rf.isActive()) {
                     PrivateRoom pf = (PrivateRoom)rf;
                     if (pf.isIncomming()) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Model of one private conversation; getType() returns 2 here and 1 in PublicRoom.
+ * Model of one private conversation; getType() returns PRIVATE here and PUBLIC in PublicRoom.
  */
 public class PrivateRoom implements RoomData {
     private String address;
@@ -26,7 +26,7 @@ public class PrivateRoom implements RoomData {
 
     @Override
     public int getType() {
-        return 2;
+        return PRIVATE;
     }
 
     public PrivateRoom(int privateId, String userName, String profile, String address, Resources resources, boolean incomming) {

@@ -48,7 +48,7 @@ public class PublicRoom implements RoomData {
 
     @Override
     public int getType() {
-        return 1;
+        return PUBLIC;
     }
 
     public PublicRoom(String roomName, String userName, String[][] userList) {

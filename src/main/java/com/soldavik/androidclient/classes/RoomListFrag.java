@@ -159,9 +159,9 @@ public class RoomListFrag extends RoomFragment {
 				PersistFragment fragmentPersist = (PersistFragment) getFragmentManager().findFragmentByTag("persistFragment");
 				// check make sure it's not a room we already are in
 				for(RoomData r: fragmentPersist.rooms){
-					// Only type 1 rooms are cast to PublicRoom. If the chosen room is already
+					// Only PUBLIC rooms are cast to PublicRoom. If the chosen room is already
 					// open, it is shown again instead of sending a second enter request.
-					if(r.getType() == 1){
+					if(r.getType() == RoomData.PUBLIC){
 						PublicRoom pr = (PublicRoom) r;
 						if(pr.getRoomName().equals(roomList.getSelectedRoom()) ){
 							((MainWindowActivity)getActivity()).showFragment(r);
