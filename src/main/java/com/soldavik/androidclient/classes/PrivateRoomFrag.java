@@ -59,9 +59,8 @@ public class PrivateRoomFrag extends RoomFragment {
         this.chatMessage.setEnabled(this.privateRoom.isActive());
         this.chatMessage.setFocusable(this.privateRoom.isActive());
         this.chatMessage.setFocusableInTouchMode(this.privateRoom.isActive());
-        Button button = (Button) view.findViewById(R.id.buttonSendChat);
-        this.sendButton = button;
-        button.setEnabled(this.privateRoom.isActive());
+        this.sendButton = (Button) view.findViewById(R.id.buttonSendChat);
+        this.sendButton.setEnabled(this.privateRoom.isActive());
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,11 +79,9 @@ public class PrivateRoomFrag extends RoomFragment {
                 PrivateRoomFrag.this.chatMessageAdapter.notifyDataSetChanged();
             }
         });
-        ListView listView = (ListView) view.findViewById(R.id.listViewChatMessages);
-        this.chatMessagesListView = listView;
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), R.layout.room_user_list_item, this.privateRoom.getChatMessageArrayList());
-        this.chatMessageAdapter = arrayAdapter;
-        this.chatMessagesListView.setAdapter(arrayAdapter);
+        this.chatMessagesListView = (ListView) view.findViewById(R.id.listViewChatMessages);
+        this.chatMessageAdapter = new ArrayAdapter<>(getActivity(), R.layout.room_user_list_item, this.privateRoom.getChatMessageArrayList());
+        this.chatMessagesListView.setAdapter(this.chatMessageAdapter);
         // The first touch records that the user has interacted, then this listener removes itself,
         // so it fires only once.
         this.chatMessagesListView.setOnTouchListener(new View.OnTouchListener() {
@@ -98,26 +95,24 @@ public class PrivateRoomFrag extends RoomFragment {
         });
         this.chatMessagesListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView view2, int scrollState) {
+            public void onScrollStateChanged(AbsListView listView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView view2, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                System.out.println(view2.isFocused());
+            public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                System.out.println(listView.isFocused());
                 // Stop auto-scrolling once the user has scrolled away from the bottom
                 if (PrivateRoomFrag.this.chatMessagesListViewTouched && visibleItemCount != 0 && visibleItemCount != totalItemCount && firstVisibleItem + visibleItemCount != totalItemCount) {
-                    // Transcript mode 0 is TRANSCRIPT_MODE_DISABLED. It is set only when not
-                    // already set.
-                    if (view2.getTranscriptMode() != 0) {
-                        view2.setTranscriptMode(0);
-                        return;
+                    // Set only when not already set.
+                    if (listView.getTranscriptMode() != ListView.TRANSCRIPT_MODE_DISABLED) {
+                        listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                     }
                     return;
                 }
-                // Untouched, everything visible, or scrolled to the bottom: mode 2 (always scroll)
-                // keeps new lines in view.
-                if (view2.getTranscriptMode() != 2) {
-                    view2.setTranscriptMode(2);
+                // Untouched, everything visible, or scrolled to the bottom: always scrolling keeps
+                // new lines in view.
+                if (listView.getTranscriptMode() != ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL) {
+                    listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 }
             }
         });
@@ -141,19 +136,15 @@ public class PrivateRoomFrag extends RoomFragment {
 
     @Override
     public void setFocus() {
-        ListView listView = this.chatMessagesListView;
-        if (listView != null) {
+        if (this.chatMessagesListView != null) {
             // Re-enables auto-scroll and selects the position equal to the list size, which aims
             // at the last line.
-            listView.setTranscriptMode(2);
-            ListView listView2 = this.chatMessagesListView;
-            PrivateRoom privateRoom = this.privateRoom;
-            listView2.setSelection(privateRoom.getChatMessageArrayList().size());
+            this.chatMessagesListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+            this.chatMessagesListView.setSelection(this.privateRoom.getChatMessageArrayList().size());
         }
-        EditText editText = this.chatMessage;
         // The draft is restored only when input is enabled; in an inactive room it stays stored
         // but is not shown.
-        if (editText != null && editText.isEnabled()) {
+        if (this.chatMessage != null && this.chatMessage.isEnabled()) {
             this.fragView.setFocusable(true);
             this.fragView.setFocusableInTouchMode(true);
             this.fragView.requestFocus();
