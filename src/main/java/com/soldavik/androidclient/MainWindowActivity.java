@@ -149,7 +149,7 @@ public class MainWindowActivity extends FragmentActivity
 			// After a rotation the retained fragment still holds currentRoomData and the fragment
 			// manager restores the room fragment, so only the spinner needs rebuilding.
 			if (persistFragment.currentRoomData==null)// first time, create the room list
-				showFragment((RoomData) persistFragment.rooms.get(0));
+				showFragment(persistFragment.rooms.get(0));
 			else updateSpinner(persistFragment.rooms.get(0));
 			updateCycleButton();
 		}
@@ -268,7 +268,7 @@ public class MainWindowActivity extends FragmentActivity
 			// throw ConcurrentModificationException. Every room with the current tag is removed.
 			while(it.hasNext())
 			{
-				RoomData rd=(RoomData)it.next();
+				RoomData rd=it.next();
 				if(rd.getTag().equals(persistFragment.currentRoomData.getTag())) it.remove();// removes the right item
 			}
 

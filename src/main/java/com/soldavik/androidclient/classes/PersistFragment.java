@@ -249,7 +249,7 @@ public class PersistFragment extends Fragment {
         Type listType = new TypeToken<ArrayList<Action>>(){}.getType();
         List<Action> actions = null;
         try {
-            actions = (List<Action>)gson.fromJson(result, listType);    
+            actions = gson.fromJson(result, listType);    
         } catch (Exception ex) {
             RoomDataList roomDataList = (RoomDataList)rooms.get(0);
             if (roomDataList != null) {
@@ -484,7 +484,7 @@ public class PersistFragment extends Fragment {
                         if (f.getType() == RoomData.PUBLIC) {
                             PublicRoom publicRoom = (PublicRoom)f;
                             if (publicRoom.getRoomName().equals(roomName)) {
-                                String[]record = (String[]) publicRoom.getUserListMap().get(chatPublic.getUserName());
+                                String[]record = publicRoom.getUserListMap().get(chatPublic.getUserName());
                                 if (record != null && ignoredUsers.contains(record[2])) {
                                     continue;
                                 }
@@ -820,8 +820,7 @@ public class PersistFragment extends Fragment {
                
                
                if (response.length() > 0) {
-                   payload = response.toString();
-                   return payload;
+                   return response.toString();
                }
             }
         } catch (Throwable t) {
