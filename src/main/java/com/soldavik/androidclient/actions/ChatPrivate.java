@@ -35,8 +35,8 @@ public class ChatPrivate {
         return this.userName;
     }
 
-    public void setRoomId(String roomName) {
-        this.roomId = roomName;
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     public void setText(String text) {

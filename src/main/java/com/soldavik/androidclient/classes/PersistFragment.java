@@ -349,13 +349,13 @@ public class PersistFragment extends Fragment {
                         }
                     }
                     if (newRoom) {
-                        PublicRoom roomFragment = new PublicRoom(
+                        PublicRoom publicRoom = new PublicRoom(
                                 enterNewRoom.getRoomName(),
                                 enterNewRoom.getUserName(), 
                                 enterNewRoom.getUsers());
-                        rooms.add(roomFragment);
+                        rooms.add(publicRoom);
                    
-                        mainActivity.showFragment(roomFragment);
+                        mainActivity.showFragment(publicRoom);
                     }
                 }
                 if (enterNewRoom.getResult() == 2) {

@@ -170,18 +170,18 @@ public class PublicRoomFrag extends RoomFragment {
                 StringBuffer statusMessage = new StringBuffer();
 
                 // The position indexes the room's user list. Index 2 of the map entry is the
-                // profile, and ignoring works on that profile.
+                // address, and ignoring works on that address.
                 String name = publicRoom.getUserArrayList().get(position);
                 statusMessage.append(name);
                 publicRoom.setLastSelectedUser(name);
-                String profile = publicRoom.getUserListMap().get(name)[2];
+                String address = publicRoom.getUserListMap().get(name)[2];
 
-                statusMessage.append(" (" + profile + ") ").append(publicRoom.getUserListMap().get(name)[1]);
+                statusMessage.append(" (" + address + ") ").append(publicRoom.getUserListMap().get(name)[1]);
 
                 ((MainWindowActivity) getActivity()).setStatusBar(statusMessage.toString());
 
-                // The checkbox mirrors whether the clicked user's profile is already ignored.
-                if (((PersistFragment) getFragmentManager().findFragmentByTag("persistFragment")).ignoredUsers.contains(profile)) {
+                // The checkbox mirrors whether the clicked user's address is already ignored.
+                if (((PersistFragment) getFragmentManager().findFragmentByTag("persistFragment")).ignoredUsers.contains(address)) {
                     ignoreBox.setChecked(true);
                 } else {
                     ignoreBox.setChecked(false);
@@ -223,14 +223,14 @@ public class PublicRoomFrag extends RoomFragment {
                         StringBuffer statusMessage = new StringBuffer();
                         statusMessage.append(longSelectedName);
                         publicRoom.setLastSelectedUser(longSelectedName);
-                        String profile = publicRoom.getUserListMap().get(longSelectedName)[2];
+                        String address = publicRoom.getUserListMap().get(longSelectedName)[2];
 
-                        statusMessage.append(" (" + profile + ") ").append(publicRoom.getUserListMap().get(longSelectedName)[1]);
+                        statusMessage.append(" (" + address + ") ").append(publicRoom.getUserListMap().get(longSelectedName)[1]);
 
                         ((MainWindowActivity) getActivity()).setStatusBar(statusMessage.toString());
 
 
-                        if (persistFragment.ignoredUsers.contains(profile)) {
+                        if (persistFragment.ignoredUsers.contains(address)) {
                             ignoreBox.setChecked(true);
                         } else {
                             ignoreBox.setChecked(false);
@@ -270,7 +270,7 @@ public class PublicRoomFrag extends RoomFragment {
         // after onCreateView has returned.
         ignoreBox = (CheckBox) v.findViewById(R.id.checkBoxIgnore);
 
-        //need to match selected user to profile
+        //need to match selected user to address
         ignoreBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -291,20 +291,20 @@ public class PublicRoomFrag extends RoomFragment {
                     return;
                 }
 
-                String profileSelected = userDataSelected[2];
+                String addressSelected = userDataSelected[2];
 
-                if (profileSelected == null) {
+                if (addressSelected == null) {
                     buttonView.setChecked(false);
                     return;
                 }
 
                 PersistFragment persistFragment = ((PersistFragment) getFragmentManager().findFragmentByTag("persistFragment"));
 
-                // Ignoring is keyed by profile, not by display name.
+                // Ignoring is keyed by address, not by display name.
                 if (isChecked) {
-                    persistFragment.ignoredUsers.add(profileSelected);
+                    persistFragment.ignoredUsers.add(addressSelected);
                 } else {
-                    persistFragment.ignoredUsers.remove(profileSelected);
+                    persistFragment.ignoredUsers.remove(addressSelected);
                 }
 
             }
